@@ -80,13 +80,10 @@ public class Downjoy {
 
 	/** The floating icon: clicking it switches the account. */
 	private void showIcon(Activity activity, final CallbackListener listener) {
-		if (mIcon == null) {
-			mIcon = new Button(activity);
-			mIcon.setText("切换账号");
-			activity.addContentView(mIcon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
-		mIcon.setVisibility(View.VISIBLE);
+		mIcon = new Button(activity);
+		mIcon.setText("切换账号");
+		activity.addContentView(mIcon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		mIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
