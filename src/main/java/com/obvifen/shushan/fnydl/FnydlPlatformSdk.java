@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.downjoy.CallbackListener;
+import com.downjoy.Downjoy;
 import com.downjoy.DownjoyError;
 
 import java.util.ArrayList;
@@ -162,11 +163,13 @@ public class FnydlPlatformSdk implements IQdSDKAbstract {
 		     }
 		 });
 		
-		// The instance is destroyed right after the logout request. From then on, onResume and
-		// onPause skip the SDK until onCreate builds a new one.
+		// The instance is destroyed right after the logout request and replaced by a new one, set
+		// up as in onCreate, so the login dialog and payments work again without a restart.
 		if(((ShushanMainActivity)mContext).downjoy != null) {
 			((ShushanMainActivity)mContext).downjoy.destroy();
-			((ShushanMainActivity)mContext).downjoy = null; 
+			((ShushanMainActivity)mContext).downjoy = Downjoy.getInstance(mContext, sdkConfigInfo.merchantId, sdkConfigInfo.appId, sdkConfigInfo.serverSeqNum, sdkConfigInfo.appKey);
+			((ShushanMainActivity)mContext).downjoy.showDownjoyIconAfterLogined(true);
+			((ShushanMainActivity)mContext).downjoy.setInitLocation(7);
 		}
 	}
 

@@ -118,12 +118,16 @@ public class ShushanMainActivityTest {
 	}
 
 	@Test
-	public void logoutDropsTheSdkAndLifecycleSkipsIt() throws InterruptedException {
+	public void logoutReplacesTheSdkSoLoginAndPayWorkAgain() throws InterruptedException {
 		signIn("u1");
 		PlatformHelper.logout("u1");
-		assertNull(mActivity.downjoy);
 		assertEquals(View.GONE, icon().getVisibility());
 		mController.pause().resume();
+
+		signIn("u2");
+		assertTrue(gameLog(), gameLog().contains("username=u2"));
+		PlatformHelper.openPay(1, 10, 600, 2, 3, 4, "uid", "uname", "s1", "元宝", 10f, "role", "ext1", "order1", "sign", "s1");
+		assertEquals("金额: 600\n充值编号: order1\next: ext1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
