@@ -80,15 +80,12 @@ public class FnydlPlatformSdk implements IQdSDKAbstract {
             //登录失败
             @Override
             public void onLoginError(DownjoyError downjoyError) {
-            	int errorCode = downjoyError.getMErrorCode();
-                String errorMessage = downjoyError.getMErrorMessage();
                 mLogin = false; 
             }
             	
             //访问出错
             @Override
             public void onError(Error error) {
-            	String errorMessage = error.getMessage();
             	mLogin = false; 
             }
             
@@ -152,8 +149,6 @@ public class FnydlPlatformSdk implements IQdSDKAbstract {
 		     
 		     @Override
 		     public void onLogoutError(DownjoyError downjoyError) {
-		     	int errorCode = downjoyError.getMErrorCode();
-		         String errorMessage = downjoyError.getMErrorMessage();
 		         mLogin = false; 
 		     }
 		     
