@@ -148,8 +148,7 @@ public class PlatformHelper {
 	    try {   
 	        MessageDigest hashTool = MessageDigest.getInstance("MD5");   
 	        hashTool.update(string.getBytes());   
-	        byte[] bytes;   
-	        bytes = hashTool.digest();   
+	        byte[] bytes = hashTool.digest();   
 	      
 	        StringBuffer md5StrBuff = new StringBuffer();   
 	        for (int i = 0; i < bytes.length; i++) {   

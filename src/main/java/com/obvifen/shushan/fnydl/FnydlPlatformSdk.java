@@ -97,7 +97,7 @@ public class FnydlPlatformSdk implements IQdSDKAbstract {
     			// from another thread.
     			super.onSwitchAccountAndRestart();
     			
-    			((ShushanMainActivity)mContext).runOnUiThread(new Runnable() {
+    			mContext.runOnUiThread(new Runnable() {
     				 
     	            @Override
     	            public void run() {
@@ -120,10 +120,9 @@ public class FnydlPlatformSdk implements IQdSDKAbstract {
 	    keyvalues.add(pMid);
 	    keyvalues.add("token");
 	    keyvalues.add(pToken);
-	    String[] arr = new String[keyvalues.size()];
 	    // The native callback must run on the GL thread, so everything it reads is captured in
 	    // final locals first.
-	    final String[] keyValuesCopy = keyvalues.toArray(arr);
+	    final String[] keyValuesCopy = keyvalues.toArray(new String[keyvalues.size()]);
 	    ((ShushanMainActivity)mContext).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
